@@ -14,13 +14,24 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part under Robolectric, and what a child's finger does, shared by the tests. */
 class App {
-	/** Starts MainActivity as Android does: create, start, resume, visible. */
+	static ActivityController<MainActivity> last;
+
+	/** Ends the last launch, then starts MainActivity as Android does: create, start, resume, visible. */
 	static ActivityController<MainActivity> launch() {
+		end();
 		// The host knows its sound files: MediaPlayer.create gets media info for every data source.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		last = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		return controller;
+		return last;
+	}
+
+	/** Ends the test's last launch, as the host ends an activity before the next one starts; call it @After. */
+	static void end() {
+		if (last != null && !last.get().isDestroyed()) {
+			last.pause().stop().destroy();
+		}
+		last = null;
 	}
 
 	static MainActivity start() {
