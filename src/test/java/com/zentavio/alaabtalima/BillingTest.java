@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BillingTest {
 	@After
 	public void unpaid() {
+		App.end();
 		BillingClient.answer(BillingClient.UNPAID);
 	}
 

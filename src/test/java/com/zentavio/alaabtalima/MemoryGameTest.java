@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MemoryGameTest {
 	MainActivity activity;
 	int back;
+
+	@After
+	public void end() {
+		App.end();
+	}
 
 	@Before
 	public void play() {

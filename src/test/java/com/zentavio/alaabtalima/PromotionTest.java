@@ -39,6 +39,7 @@ public class PromotionTest {
 
 	@After
 	public void stop() {
+		App.end();
 		server.stop(0);
 		AdManager.promotionURL = ADDRESS;
 	}
