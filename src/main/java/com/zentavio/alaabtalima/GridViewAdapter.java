@@ -37,7 +37,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = (ImageView) convertView;
 		if (imageView == null) {
-			// Three thumbnails a row, as tall as they are wide.
+			// A quarter of the screen wide, as tall as wide: the AUTO_FIT grid, given no column width, shows two a row.
 			int size = Environment.widthInPixels / 4;
 			imageView = new ImageView(activity);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
