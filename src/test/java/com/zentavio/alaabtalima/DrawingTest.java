@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.io.ByteArrayOutputStream;
 /** Jobs 6, 7 and 8: drawing, new page and save, coloring pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingTest {
+	@After
+	public void end() {
+		App.end();
+	}
+
 	private int blue;
 
 	/** Opens the page, picks blue (the palette's 7th colour) and paints a closed square. */
