@@ -1568,9 +1568,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		drawingView.kidBitmap = BitmapFactory.decodeResource(getResources(), drawable);
 		double scaleRatioHeight = ((double) Environment.drawHeight) / drawingView.kidBitmap.getHeight();
 		double scaleRatioWidth = ((double) Environment.drawWidth) / drawingView.kidBitmap.getWidth();
-		// The double-precision scale can land one pixel under the target when the cast truncates.
-		int newWidth = (int)(drawingView.kidBitmap.getWidth() * scaleRatioWidth);
-		int newHeight = (int)(drawingView.kidBitmap.getHeight() * scaleRatioHeight);
+		int newWidth = (int)Math.round(drawingView.kidBitmap.getWidth() * scaleRatioWidth);
+		int newHeight = (int)Math.round(drawingView.kidBitmap.getHeight() * scaleRatioHeight);
 		drawingView.kidBitmap = Bitmap.createScaledBitmap(drawingView.kidBitmap, newWidth, newHeight, true);
 		drawingView.setKidsImage();
 

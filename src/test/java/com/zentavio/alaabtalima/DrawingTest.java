@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,7 @@ public class DrawingTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h525dp")
 	public void aChosenPictureFillsThePageAndItsLinesStopTheFill() {
 		MainActivity a = paintSquare();
 		pickPicture(a);

@@ -110,11 +110,16 @@ public class MenuTest {
 	}
 
 	@Test
-	public void noAdIsRequestedWhenBought() {
-		App.prefs("SCORE").edit().putInt("BUY", 1).commit();
+	public void theBannerShowsOnThePagerGameAndPracticeOnly() {
 		MainActivity activity = App.start();
-		assertNull(activity.adView);
-		assertEquals(View.GONE, activity.buyButton.getVisibility());
+		assertEquals(View.GONE, activity.adView.getVisibility());
+		for (View section : new View[]{activity.animalsView, activity.playView, activity.chooseView}) {
+			App.tap(section);
+			assertEquals(View.VISIBLE, activity.adView.getVisibility());
+			App.tap(activity.backButton);
+		}
+		App.tap(activity.pencilView);
+		assertEquals(View.GONE, activity.adView.getVisibility());
 	}
 
 	@Test
