@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 1, 9, 10, 12 and 14: the start, sound toggle, navigation, banner ad and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,27 +87,25 @@ public class MenuTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(first.isFinishing());
 
-		MainActivity second = App.start();
-		second.onBackPressed();
-		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-		rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		App.idle();
-		assertEquals(0, App.prefs("SCORE").getInt("RATE_TYPE", -1));
-		assertTrue(second.isFinishing());
-
-		MainActivity third = App.start();
-		third.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App.idle();
-		assertEquals(2, App.prefs("SCORE").getInt("RATE_TYPE", 0));
-		Intent store = shadowOf(third).getNextStartedActivity();
+		// Later stores 0, No 1, Yes 2; each is asked with nothing stored yet.
+		int[] buttons = {AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE};
+		for (int choice = 0; choice < 3; choice++) {
+			App.prefs("SCORE").edit().putInt("RATE_TYPE", 0).commit();
+			MainActivity next = App.start();
+			next.onBackPressed();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[choice]).performClick();
+			App.idle();
+			assertEquals(choice, App.prefs("SCORE").getInt("RATE_TYPE", -1));
+			assertEquals(choice < 2, next.isFinishing());
+		}
+		Intent store = shadowOf(App.last.get()).getNextStartedActivity();
 		assertEquals("market://details?id=com.zentavio.alaabtalima", store.getDataString());
 
-		MainActivity fourth = App.start();
+		MainActivity last = App.start();
 		ShadowAlertDialog.reset();
-		fourth.onBackPressed();
+		last.onBackPressed();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(fourth.isFinishing());
+		assertTrue(last.isFinishing());
 	}
 
 	@Test
@@ -137,5 +136,7 @@ public class MenuTest {
 		assertTrue(activity.mPlayer2.isPlaying());
 		assertFalse(activity.mPlayer1.isPlaying());
 		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer2).getState());
 	}
 }
