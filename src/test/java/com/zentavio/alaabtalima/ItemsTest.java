@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.HashSet;
 
@@ -26,19 +25,15 @@ public class ItemsTest {
 		App.end();
 	}
 
-	static ShadowSoundPool pool(android.media.SoundPool pool) {
-		return shadowOf(pool);
-	}
-
 	@Test
 	public void productsShowTheFoodPagerAndSpeakTheFirstWordAfterTheDelay() {
 		MainActivity activity = App.start();
 		App.tap(activity.productsView);
 		assertEquals(View.VISIBLE, activity.itemView.getVisibility());
 		assertEquals("Egg", activity.labelText.getText().toString());
-		assertFalse(pool(Environment.firstPool).wasResourcePlayed(R.raw.egg));
+		assertFalse(shadowOf(Environment.firstPool).wasResourcePlayed(R.raw.egg));
 		App.later(500);
-		assertTrue(pool(Environment.firstPool).wasResourcePlayed(R.raw.egg));
+		assertTrue(shadowOf(Environment.firstPool).wasResourcePlayed(R.raw.egg));
 		assertEquals(View.GONE, activity.leftButton.getVisibility());
 	}
 
@@ -48,16 +43,16 @@ public class ItemsTest {
 		App.tap(activity.vehiclesView);
 		App.tap(activity.rightButton);
 		assertEquals("Trailer", activity.labelText.getText().toString());
-		assertTrue(pool(Environment.thirdPool).wasResourcePlayed(R.raw.trailer));
+		assertTrue(shadowOf(Environment.thirdPool).wasResourcePlayed(R.raw.trailer));
 		assertEquals(View.VISIBLE, activity.leftButton.getVisibility());
 		for (int i = 2; i < Environment.thirdItems.size(); i++) {
 			App.tap(activity.rightButton);
 		}
 		assertEquals("Forage harvester", activity.labelText.getText().toString());
 		assertEquals(View.GONE, activity.rightButton.getVisibility());
-		pool(Environment.thirdPool).clearPlayed();
+		shadowOf(Environment.thirdPool).clearPlayed();
 		App.tap(activity.playButton);
-		assertTrue(pool(Environment.thirdPool).wasResourcePlayed(R.raw.forage_harvester));
+		assertTrue(shadowOf(Environment.thirdPool).wasResourcePlayed(R.raw.forage_harvester));
 		App.tap(activity.leftButton);
 		assertEquals("Sugar cane harvester", activity.labelText.getText().toString());
 	}
@@ -70,8 +65,8 @@ public class ItemsTest {
 		for (int i = 0; i < activity.pager.getChildCount(); i++) {
 			App.tap(((ViewGroup) activity.pager.getChildAt(i)).getChildAt(0));
 		}
-		assertTrue(pool(Environment.secondPool).wasResourcePlayed(R.raw._cow));
-		assertTrue(pool(Environment.secondPool).wasResourcePlayed(R.raw._sheep));
+		assertTrue(shadowOf(Environment.secondPool).wasResourcePlayed(R.raw._cow));
+		assertTrue(shadowOf(Environment.secondPool).wasResourcePlayed(R.raw._sheep));
 		activity.pager.setCurrentItem(16);
 		assertEquals("Foal", activity.labelText.getText().toString());
 		assertEquals(View.INVISIBLE, activity.musicView.getVisibility());
@@ -84,7 +79,7 @@ public class ItemsTest {
 	public void tractorDrivesOffWithTheVehicleCallAndReturns() {
 		MainActivity activity = App.start();
 		App.tap(activity.tractorView);
-		assertTrue(pool(Environment.talkPool).wasResourcePlayed(R.raw._tractor));
+		assertTrue(shadowOf(Environment.talkPool).wasResourcePlayed(R.raw._tractor));
 		assertEquals(activity.animation1, activity.tractorView.getAnimation());
 		long returned = activity.animation2.getStartTime();
 		App.later(3000);
@@ -92,7 +87,7 @@ public class ItemsTest {
 
 		App.tap(activity.vehiclesView);
 		App.tap(activity.tractorView);
-		assertTrue(pool(Environment.talkPool).wasResourcePlayed(R.raw._combineharvester));
+		assertTrue(shadowOf(Environment.talkPool).wasResourcePlayed(R.raw._combineharvester));
 	}
 
 	@Test
@@ -106,7 +101,7 @@ public class ItemsTest {
 			different.add(id);
 		}
 		assertEquals(4, different.size());
-		assertTrue(pool(Environment.talkPool).wasResourcePlayed(R.raw._whichoneis));
+		assertTrue(shadowOf(Environment.talkPool).wasResourcePlayed(R.raw._whichoneis));
 		int right = 0;
 		while (ids[right] != Environment.practiceCorrectItemID) {
 			right++;
@@ -120,7 +115,7 @@ public class ItemsTest {
 		App.later(Environment.practiceDelay);
 		Item word = Environment.practiceSelectedItems.get(Environment.practiceCorrectItemID);
 		assertEquals(word.name, activity.labelText.getText().toString());
-		assertTrue(pool(Environment.activePool).wasResourcePlayed(soundOf(word)));
+		assertTrue(shadowOf(Environment.activePool).wasResourcePlayed(soundOf(word)));
 		App.later(Environment.itemDelay);
 
 		App.tap(pictures[wrong]);
