@@ -60,7 +60,7 @@ public class DrawingView extends View {
 		else {
 			// Each move paints the piece from the last point; the round caps join the pieces.
 			drawPaint.setColor(Environment.erase ? Color.WHITE : Environment.drawColor);
-			drawPaint.setStrokeWidth(Environment.erase ? Environment.eraseWidth : Environment.strokeWidth);
+			drawPaint.setStrokeWidth(Environment.strokeWidth);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				drawCanvas.drawPoint(x, y, drawPaint);
 			}
