@@ -253,6 +253,11 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	final int PERMISSIONS_REQUEST_WRITE_EXTERNAL = 1;
 	public boolean writePermission = false;
+	/**
+	 * The page that Yes on the new page question starts once its save has the permission: a
+	 * picture index, -1 for a blank page, or null when none waits.
+	 */
+	Integer newPageAfterSave;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -396,6 +401,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		Environment.firstItems = new ArrayList<Item>(); //foods
 		Environment.secondItems = new ArrayList<Item>(); //animals
 		Environment.thirdItems = new ArrayList<Item>(); //vehicles
+
+		// The pools of an earlier instance are released before they are replaced.
+		if (Environment.firstPool != null) {
+			Environment.firstPool.release();
+			Environment.secondPool.release();
+			Environment.thirdPool.release();
+			Environment.talkPool.release();
+		}
 
 		// Each pool allows one stream. Starting a sound in a pool cuts the one already playing in
 		// that pool.
@@ -687,8 +700,16 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (imageBitmap != null) {
 			imageBitmap.recycle();
 		}
-		mPlayer1.release();
-		mPlayer2.release();
+		// A player stays null when its creation in onCreate failed.
+		if (mPlayer1 != null) {
+			mPlayer1.release();
+		}
+		if (mPlayer2 != null) {
+			mPlayer2.release();
+		}
+		// The shake loops repost themselves until their first tap, so they end here.
+		handler.removeCallbacks(tractorShakeRunnable);
+		handler.removeCallbacks(kidShakeRunnable);
 		super.onDestroy();
 		billingManager.destroy();
 	}
@@ -2141,6 +2162,11 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						saveBitmap();
+						if (!writePermission) {
+							// saveBitmap only asked for the permission: the page stays until it is saved.
+							newPageAfterSave = kidBitmap;
+							return;
+						}
 						if (kidBitmap >= 0) {
 							insertKidBitmap(kidBitmap);
 						}
@@ -2627,67 +2653,67 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Hidden first, then shown only for the names listed below. The list is the set of items
 		// that have their own sound in soundAnimation and must be kept in step with it.
 		musicView.setVisibility(View.INVISIBLE);
-		if (item.name == getResources().getString(R.string.chick)) {
+		if (item.name.equals(getResources().getString(R.string.chick))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.cow)) {
+		else if (item.name.equals(getResources().getString(R.string.cow))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.dog)) {
+		else if (item.name.equals(getResources().getString(R.string.dog))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.donkey)) {
+		else if (item.name.equals(getResources().getString(R.string.donkey))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.duck)) {
+		else if (item.name.equals(getResources().getString(R.string.duck))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.duckling)) {
+		else if (item.name.equals(getResources().getString(R.string.duckling))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.goat)) {
+		else if (item.name.equals(getResources().getString(R.string.goat))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.goose)) {
+		else if (item.name.equals(getResources().getString(R.string.goose))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.hen)) {
+		else if (item.name.equals(getResources().getString(R.string.hen))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.horse)) {
+		else if (item.name.equals(getResources().getString(R.string.horse))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.lamb)) {
+		else if (item.name.equals(getResources().getString(R.string.lamb))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.pig)) {
+		else if (item.name.equals(getResources().getString(R.string.pig))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.pony)) {
+		else if (item.name.equals(getResources().getString(R.string.pony))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.rooster)) {
+		else if (item.name.equals(getResources().getString(R.string.rooster))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.sheep)) {
+		else if (item.name.equals(getResources().getString(R.string.sheep))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.turkey)) {
+		else if (item.name.equals(getResources().getString(R.string.turkey))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.combineharvester)) {
+		else if (item.name.equals(getResources().getString(R.string.combineharvester))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.cropduster)) {
+		else if (item.name.equals(getResources().getString(R.string.cropduster))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.forageharvester)) {
+		else if (item.name.equals(getResources().getString(R.string.forageharvester))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.sugarcaneharvester)) {
+		else if (item.name.equals(getResources().getString(R.string.sugarcaneharvester))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
-		else if (item.name == getResources().getString(R.string.tractor)) {
+		else if (item.name.equals(getResources().getString(R.string.tractor))) {
 			musicView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -2851,6 +2877,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					writePermission = true;
 					saveBitmap();
+					if (newPageAfterSave != null) {
+						if (newPageAfterSave >= 0) {
+							insertKidBitmap(newPageAfterSave);
+						}
+						else {
+							drawingView.startNew();
+						}
+					}
 				}
 				else {
 					writePermission = false;
@@ -2862,6 +2896,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_alert), Toast.LENGTH_LONG).show();
 					}
 				}
+				newPageAfterSave = null;
 				break;
 			default:
 				break;

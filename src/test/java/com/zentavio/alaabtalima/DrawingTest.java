@@ -91,9 +91,17 @@ public class DrawingTest {
 		assertEquals(Color.WHITE, page(a, 100, 50));
 		assertNull(a.drawingView.kidBitmap);
 		drag(a.drawingView, 50, 50, 150, 50);
-		shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		// Yes before the permission: the page stays until the granted save has stored it.
 		answer(a.newPageView, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(blue, page(a, 100, 50));
+		shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+				new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 		assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
+		assertEquals(Color.WHITE, page(a, 100, 50));
+		drag(a.drawingView, 50, 50, 150, 50);
+		answer(a.newPageView, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
 		assertEquals(Color.WHITE, page(a, 100, 50));
 	}
 

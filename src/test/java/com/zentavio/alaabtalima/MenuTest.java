@@ -138,5 +138,7 @@ public class MenuTest {
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer1).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer2).getState());
+		assertFalse(activity.handler.hasCallbacks(activity.tractorShakeRunnable));
+		assertFalse(activity.handler.hasCallbacks(activity.kidShakeRunnable));
 	}
 }
