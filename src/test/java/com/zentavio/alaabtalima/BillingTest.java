@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: remove ads through BillingManager and the billing stand-in. */
+/** Remove ads through BillingManager and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	@After

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 6, 7 and 8: drawing, new page and save, coloring pictures. */
+/** Drawing, new page and save, coloring pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingTest {
 	@After

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 
-/** Jobs 2, 3 and 5: the item pager, the tractor and the practice quiz. */
+/** The item pager, the tractor and the practice quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
 	@After

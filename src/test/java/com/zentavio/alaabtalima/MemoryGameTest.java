@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the memory game. */
+/** The memory game. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
 	MainActivity activity;

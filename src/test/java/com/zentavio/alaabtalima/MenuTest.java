@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1, 9, 10, 12 and 14: the start, sound toggle, navigation, banner ad and lifecycle. */
+/** The start, sound toggle, navigation, banner ad and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@After

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import promotion.PromotionServer;
 
-/** Job 13: the promotion, served by the promotion server's stand-in from stubs/promotion. */
+/** The promotion, served by the promotion server's stand-in from stubs/promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 	static final String ADDRESS = AdManager.promotionURL;
