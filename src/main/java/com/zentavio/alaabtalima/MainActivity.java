@@ -996,8 +996,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		pencilView.setImageResource(R.drawable.section_draw);
 		pencilView.setOnTouchListener(this);
 
-		ImageView fooView = new ImageView(this);
-		fooView.setId(8);
+		ImageView anchorView = new ImageView(this);
+		anchorView.setId(8);
 
 		millView = new ImageView(this);
 		millView.setId(9);
@@ -1013,38 +1013,38 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 		// A zero-size anchor on the centre line below the label. The buttons hang left and right
 		// of it to form two columns.
-		RelativeLayout.LayoutParams fooViewParams = new RelativeLayout.LayoutParams(0, 0);
-		fooViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		fooViewParams.addRule(RelativeLayout.BELOW, labelView.getId());
+		RelativeLayout.LayoutParams anchorViewParams = new RelativeLayout.LayoutParams(0, 0);
+		anchorViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		anchorViewParams.addRule(RelativeLayout.BELOW, labelView.getId());
 
 		RelativeLayout.LayoutParams productsViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		productsViewParams.setMargins(0, 0, itemSideMargin, itemDownMargin);
-		productsViewParams.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		productsViewParams.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 		productsViewParams.addRule(RelativeLayout.BELOW, labelView.getId());
 
 		RelativeLayout.LayoutParams animalsViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		animalsViewParams.setMargins(itemSideMargin, 0, 0, itemDownMargin);
-		animalsViewParams.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		animalsViewParams.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 		animalsViewParams.addRule(RelativeLayout.BELOW, labelView.getId());
 
 		RelativeLayout.LayoutParams vehiclesViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		vehiclesViewParams.setMargins(0, 0, itemSideMargin, itemDownMargin);
-		vehiclesViewParams.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		vehiclesViewParams.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 		vehiclesViewParams.addRule(RelativeLayout.BELOW, productsView.getId());
 
 		RelativeLayout.LayoutParams playViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		playViewParams.setMargins(itemSideMargin, 0, 0, itemDownMargin);
-		playViewParams.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		playViewParams.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 		playViewParams.addRule(RelativeLayout.BELOW, animalsView.getId());
 
 		RelativeLayout.LayoutParams chooseViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		chooseViewParams.setMargins(0, 0, itemSideMargin, 0);
-		chooseViewParams.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		chooseViewParams.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 		chooseViewParams.addRule(RelativeLayout.BELOW, vehiclesView.getId());
 
 		RelativeLayout.LayoutParams drawViewParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
 		drawViewParams.setMargins(itemSideMargin, 0, 0, 0);
-		drawViewParams.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		drawViewParams.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 		drawViewParams.addRule(RelativeLayout.BELOW, playView.getId());
 
 		RelativeLayout.LayoutParams millViewParams = new RelativeLayout.LayoutParams(millWidth, millHeight);
@@ -1054,7 +1054,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 		menuView.setLayoutParams(mainViewParams);
 		labelView.setLayoutParams(labelViewParams);
-		fooView.setLayoutParams(fooViewParams);
+		anchorView.setLayoutParams(anchorViewParams);
 		productsView.setLayoutParams(productsViewParams);
 		animalsView.setLayoutParams(animalsViewParams);
 		vehiclesView.setLayoutParams(vehiclesViewParams);
@@ -1064,7 +1064,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		millView.setLayoutParams(millViewParams);
 
 		menuView.addView(labelView);
-		menuView.addView(fooView);
+		menuView.addView(anchorView);
 		menuView.addView(productsView);
 		menuView.addView(animalsView);
 		menuView.addView(vehiclesView);
@@ -1284,32 +1284,32 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		answerView4.setVisibility(View.INVISIBLE);
 		answerView4.setOnTouchListener(this);
 
-		ImageView fooView = new ImageView(this);
-		fooView.setId(413);
+		ImageView anchorView = new ImageView(this);
+		anchorView.setId(413);
 
 		RelativeLayout.LayoutParams practiceViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		// A zero-size anchor at the centre. Its margins set the gaps, and the four cells sit above
 		// or below and left or right of it in a 2 x 2 grid.
-		RelativeLayout.LayoutParams fooViewParams = new RelativeLayout.LayoutParams(0, 0);
-		fooViewParams.setMargins(imageSideMargin, imageUpMargin, imageSideMargin, imageDownMargin);
-		fooViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams anchorViewParams = new RelativeLayout.LayoutParams(0, 0);
+		anchorViewParams.setMargins(imageSideMargin, imageUpMargin, imageSideMargin, imageDownMargin);
+		anchorViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		RelativeLayout.LayoutParams practiceLayout1Params = new RelativeLayout.LayoutParams(imageLayoutSize, imageLayoutSize);
-		practiceLayout1Params.addRule(RelativeLayout.ABOVE, fooView.getId());
-		practiceLayout1Params.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		practiceLayout1Params.addRule(RelativeLayout.ABOVE, anchorView.getId());
+		practiceLayout1Params.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 
 		RelativeLayout.LayoutParams practiceLayout2Params = new RelativeLayout.LayoutParams(imageLayoutSize, imageLayoutSize);
-		practiceLayout2Params.addRule(RelativeLayout.ABOVE, fooView.getId());
-		practiceLayout2Params.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		practiceLayout2Params.addRule(RelativeLayout.ABOVE, anchorView.getId());
+		practiceLayout2Params.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 
 		RelativeLayout.LayoutParams practiceLayout3Params = new RelativeLayout.LayoutParams(imageLayoutSize, imageLayoutSize);
-		practiceLayout3Params.addRule(RelativeLayout.BELOW, fooView.getId());
-		practiceLayout3Params.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		practiceLayout3Params.addRule(RelativeLayout.BELOW, anchorView.getId());
+		practiceLayout3Params.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 
 		RelativeLayout.LayoutParams practiceLayout4Params = new RelativeLayout.LayoutParams(imageLayoutSize, imageLayoutSize);
-		practiceLayout4Params.addRule(RelativeLayout.BELOW, fooView.getId());
-		practiceLayout4Params.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		practiceLayout4Params.addRule(RelativeLayout.BELOW, anchorView.getId());
+		practiceLayout4Params.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 
 		RelativeLayout.LayoutParams practiceItem1Params = new RelativeLayout.LayoutParams(imageSize, imageSize);
 		practiceItem1Params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1348,7 +1348,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		answerView2.setLayoutParams(answerView2Params);
 		answerView3.setLayoutParams(answerView3Params);
 		answerView4.setLayoutParams(answerView4Params);
-		fooView.setLayoutParams(fooViewParams);
+		anchorView.setLayoutParams(anchorViewParams);
 
 		practiceLayout1.addView(practiceItem1);
 		practiceLayout2.addView(practiceItem2);
@@ -1362,7 +1362,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		practiceView.addView(practiceLayout2);
 		practiceView.addView(practiceLayout3);
 		practiceView.addView(practiceLayout4);
-		practiceView.addView(fooView);
+		practiceView.addView(anchorView);
 		mainLayout.addView(practiceView);
 	}
 
@@ -1419,8 +1419,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		eraserView.setImageResource(R.drawable.eraser);
 		eraserView.setOnTouchListener(this);
 
-		ImageView fooView = new ImageView(this);
-		fooView.setId(506);
+		ImageView anchorView = new ImageView(this);
+		anchorView.setId(506);
 
 		newPageView = new ImageView(this);
 		newPageView.setId(507);
@@ -1479,17 +1479,17 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 		RelativeLayout.LayoutParams eraserViewParams = new RelativeLayout.LayoutParams(imageSize*2/5, imageSize);
 		eraserViewParams.setMargins(imageMargin, 0, imageMargin, 0);
-		eraserViewParams.addRule(RelativeLayout.LEFT_OF, fooView.getId());
+		eraserViewParams.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
 		eraserViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		RelativeLayout.LayoutParams fooViewParams = new RelativeLayout.LayoutParams(0, 0);
-		fooViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		fooViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams anchorViewParams = new RelativeLayout.LayoutParams(0, 0);
+		anchorViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		anchorViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		RelativeLayout.LayoutParams newPageViewParams = new RelativeLayout.LayoutParams(saveImageSize, saveImageSize);
 		// Lifted by paletteMargin so it clears the part of the strip that is below the screen.
 		newPageViewParams.setMargins(imageMargin, 0, imageMargin, paletteMargin+saveImageMargin);
-		newPageViewParams.addRule(RelativeLayout.RIGHT_OF, fooView.getId());
+		newPageViewParams.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
 		newPageViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		RelativeLayout.LayoutParams saveViewParams = new RelativeLayout.LayoutParams(saveImageSize, saveImageSize);
@@ -1520,7 +1520,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		penView.setLayoutParams(penViewParams);
 		brushView.setLayoutParams(brushViewParams);
 		eraserView.setLayoutParams(eraserViewParams);
-		fooView.setLayoutParams(fooViewParams);
+		anchorView.setLayoutParams(anchorViewParams);
 		newPageView.setLayoutParams(newPageViewParams);
 		saveView.setLayoutParams(saveViewParams);
 		bitmapView.setLayoutParams(bitmapViewParams);
@@ -1535,7 +1535,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		toolsLayout.addView(penView);
 		toolsLayout.addView(brushView);
 		toolsLayout.addView(eraserView);
-		toolsLayout.addView(fooView);
+		toolsLayout.addView(anchorView);
 		toolsLayout.addView(newPageView);
 		toolsLayout.addView(saveView);
 		toolsLayout.addView(bitmapView);
