@@ -277,8 +277,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// BUY in the SCORE file is 1 after a purchase and 0 or absent otherwise. All setters here
 		// use commit, which writes synchronously.
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("BUY", 0);
-		return score;
+		return sharedPref.getInt("BUY", 0);
 	}
 
 	public void setBuyChoise() {
@@ -308,8 +307,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	//region MuteHelper
 	public int getMuteChoise() {
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("MUTE", 0);
-		return score;
+		return sharedPref.getInt("MUTE", 0);
 	}
 
 	/**
@@ -755,7 +753,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mainLayout = (RelativeLayout) findViewById(R.id.main);
+		mainLayout = findViewById(R.id.main);
 
 		if (getBuyChoise() > 0) {
 			isBuy = true;
@@ -814,7 +812,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		}
 
 		if (!isBuy) {
-			adView = (AdView) mainLayout.findViewById(R.id.adView);
+			adView = mainLayout.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
@@ -1585,8 +1583,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 */
 	private void insertKidBitmap(int position)
 	{
-		int drawable = Environment.bitmapIds[position];
-		drawingView.kidBitmap = BitmapFactory.decodeResource(getResources(), drawable);
+		drawingView.kidBitmap = BitmapFactory.decodeResource(getResources(), Environment.bitmapIds[position]);
 		double scaleRatioHeight = ((double) Environment.drawHeight) / drawingView.kidBitmap.getHeight();
 		double scaleRatioWidth = ((double) Environment.drawWidth) / drawingView.kidBitmap.getWidth();
 		int newWidth = (int)Math.round(drawingView.kidBitmap.getWidth() * scaleRatioWidth);
@@ -1855,8 +1852,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 					break;
 				case 204:
-					int position = pager.getCurrentItem();
-					playSound(position);
+					playSound(pager.getCurrentItem());
 					break;
 				case 602:
 					openMenuView();
@@ -2307,8 +2303,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	public int getRateChoise() {
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("RATE_TYPE", 0);
-		return score;
+		return sharedPref.getInt("RATE_TYPE", 0);
 	}
 
 	public void setRateChoise(int id) {
@@ -2320,8 +2315,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	public int getPlayCount() {
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("PLAY_COUNT", 0);
-		return score;
+		return sharedPref.getInt("PLAY_COUNT", 0);
 	}
 
 	public void setPlayCount() {
@@ -2422,21 +2416,19 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	public int getAdChoice() {
 		sharedPref = getSharedPreferences("CHOICE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("CHOICE_TYPE", 0);
-		return score;
+		return sharedPref.getInt("CHOICE_TYPE", 0);
 	}
 
-	public void setAdChoice(int score) {
+	public void setAdChoice(int choice) {
 		sharedPref = getSharedPreferences("CHOICE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
-		edit.putInt("CHOICE_TYPE", score);
+		edit.putInt("CHOICE_TYPE", choice);
 		edit.commit();
 	}
 
 	public int getNoCount() {
 		sharedPref = getSharedPreferences("CHOICE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("NO_COUNT", 0);
-		return score;
+		return sharedPref.getInt("NO_COUNT", 0);
 	}
 
 	public void setNoCount() {
@@ -2458,14 +2450,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	////region PencilHelper
 	public int getPromoteCode() {
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-		int score = sharedPref.getInt("CODE", 0);
-		return score;
+		return sharedPref.getInt("CODE", 0);
 	}
 
-	public void setPromoteCode(int score) {
+	public void setPromoteCode(int code) {
 		sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
-		edit.putInt("CODE", score);
+		edit.putInt("CODE", code);
 		edit.commit();
 	}
 
@@ -2813,7 +2804,6 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			ViewGroup view = new RelativeLayout(
 					MainActivity.this);
 			final Item item = Environment.activeItems.get(position);
-			final int pos = position;
 			final ImageView imageView = new ImageView(MainActivity.this);
 			Glide.with(MainActivity.this).load(item.imageSource).into(imageView);
 			imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -2824,7 +2814,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					if (action == MotionEvent.ACTION_DOWN) {
 
 					} else if (action == MotionEvent.ACTION_UP) {
-						soundAnimation(pos);
+						soundAnimation(position);
 					}
 					return true;
 				}
@@ -2852,7 +2842,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page uses its own view as its key object.
-			return view == (ViewGroup) object;
+			return view == object;
 		}
 	}
 	////endregion
